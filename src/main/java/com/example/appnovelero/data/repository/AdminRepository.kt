@@ -1,0 +1,8 @@
+package com.example.appnovelero.data.repository
+
+/**
+ * Repositorio para gestionar operaciones del panel de administración.
+ */
+class AdminRepository {
+
+}

@@ -1,0 +1,122 @@
+package com.example.appnovelero.ui.book
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.example.appnovelero.R
+import com.example.appnovelero.ui.theme.noveleroDanger
+import com.example.appnovelero.ui.theme.noveleroMuted
+import com.example.appnovelero.ui.theme.noveleroPrimary
+
+/**
+ * None of these lambdas captures state, so each single shared instance serves every call. The
+ * Function3 casts are unchecked, which is why the warning is suppressed.
+ */
+@Suppress("UNCHECKED_CAST")
+object `ComposableSingletons$SeriesDetailFragmentKt` {
+
+  /**
+   * Each key must stay distinct from the others in this object, because it identifies that
+   * lambda's group.
+   */
+  internal val `lambda$-662739009`: Function3<RowScope, Composer, Int, Unit> =
+    composableLambdaInstance(
+        key = -662739009, tracked = false,
+        block = @Composable { _: RowScope ->
+          Text(text = "Cancelar", color = Color.White, fontWeight = FontWeight.Bold)
+        }) as Function3<RowScope, Composer, Int, Unit>
+
+  internal val `lambda$-1299566232`: Function3<RowScope, Composer, Int, Unit> =
+    composableLambdaInstance(
+        key = -1299566232, tracked = false,
+        block = @Composable { _: RowScope ->
+          Text(text = "Eliminar", color = Color.White, fontWeight = FontWeight.Bold)
+        }) as Function3<RowScope, Composer, Int, Unit>
+
+  /**
+   * The RowScope parameter goes unused. An inner Row centres the 16dp icon, the 8dp gap and the
+   * label on its own. The icon has a null content description because the label beside it already
+   * names the action.
+   */
+  internal val `lambda$-1536147057`: Function3<RowScope, Composer, Int, Unit> =
+    composableLambdaInstance(
+        key = -1536147057, tracked = false,
+        block = @Composable { _: RowScope ->
+          Row(
+              horizontalArrangement = Arrangement.Center,
+              verticalAlignment = Alignment.CenterVertically,
+              content = {
+                Icon(
+                    painter = painterResource(R.drawable.ic_borrar),
+                    contentDescription = null,
+                    modifier = Modifier.size(16.dp),
+                    tint = noveleroDanger,
+                )
+                androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(8.dp))
+                Text(
+                    text = stringResource(R.string.btn_quitar_biblioteca),
+                    color = noveleroDanger,
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.Bold,
+                )
+              },
+          )
+        }) as Function3<RowScope, Composer, Int, Unit>
+
+  /**
+   * Its LazyItemScope receiver means it can only be used as an item of a lazy list.
+   */
+  internal val `lambda$-1012452657`: Function3<LazyItemScope, Composer, Int, Unit> =
+    composableLambdaInstance(
+        key = -1012452657, tracked = false,
+        block = @Composable { _: LazyItemScope ->
+          Text(
+              text = "Colección de Volúmenes",
+              color = noveleroPrimary,
+              fontWeight = FontWeight.Bold,
+              fontSize = 18.sp,
+          )
+        }) as Function3<LazyItemScope, Composer, Int, Unit>
+
+  /**
+   * This message fills the list width with centred text. The 32dp vertical padding keeps it from
+   * sitting flush against the items above and below.
+   */
+  internal val `lambda$-1365800723`: Function3<LazyItemScope, Composer, Int, Unit> =
+    composableLambdaInstance(
+        key = -1365800723, tracked = false,
+        block = @Composable { _: LazyItemScope ->
+          Box(
+              modifier = Modifier.fillMaxWidth().padding(vertical = 32.dp),
+              contentAlignment = Alignment.Center,
+              content = {
+                Text(
+                    text = "No hay volúmenes disponibles en esta colección",
+                    color = noveleroMuted,
+                    textAlign = TextAlign.Center,
+                )
+              },
+          )
+        }) as Function3<LazyItemScope, Composer, Int, Unit>
+}

@@ -1,0 +1,14 @@
+package com.example.appnovelero.ui.book
+
+import com.example.appnovelero.dominio.model.Review
+
+import kotlinx.coroutines.Job
+
+private suspend fun BookDetailFragment.deleteCommentAndRefresh(
+    comentario: Review,
+    refrescarComentarios: () -> Job
+) {
+    // A null id is sent as an empty string; comments reload only on success.
+    val ok = reviewRepository.deleteComment(comentario.id ?: "")
+    if (ok) refrescarComentarios()
+}

@@ -1,0 +1,65 @@
+package com.example.appnovelero.ui.library
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Each value is a button's row content; as object properties, the same lambda instance is reused
+ * on every recomposition.
+ */
+object ComposableSingletons {
+    object LibraryFragmentKt {
+        // Constantes de composición (botones/labels)
+        internal val `lambda$1598318180`: @Composable RowScope.() -> Unit = {
+            Text(
+                text = "Cancelar",
+                color = Color.White,
+                fontWeight = FontWeight.Bold
+            )
+            Unit
+        }
+
+        /**
+         * Unlike the others, this label comes from string resources and is drawn in
+         * noveleroPrimary instead of white.
+         */
+        internal val `lambda$876006126`: @Composable RowScope.() -> Unit = {
+
+            Text(
+                text = androidx.compose.ui.res.stringResource(com.example.appnovelero.R.string.btn_ser_premium),
+                color = com.example.appnovelero.ui.theme.noveleroPrimary,
+                fontWeight = FontWeight.Bold
+            )
+            Unit
+        }
+
+        internal val `lambda$255436173`: @Composable RowScope.() -> Unit = {
+
+            Text(
+                text = "Eliminar",
+                color = Color.White,
+                fontWeight = FontWeight.Bold
+            )
+            Unit
+        }
+
+
+        internal val `lambda$712663255`: @Composable RowScope.() -> Unit = {
+            Text(
+                text = androidx.compose.ui.res.stringResource(com.example.appnovelero.R.string.btn_comprar_creditos),
+                color = Color.White,
+                fontWeight = FontWeight.Bold
+            )
+            Unit
+        }
+
+        /**
+         * Empty content; drawing it emits nothing.
+         */
+        internal val `lambda$_681857096`: @Composable () -> Unit = {
+        }
+    }
+}

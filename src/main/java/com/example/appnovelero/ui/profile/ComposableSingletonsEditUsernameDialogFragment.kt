@@ -1,0 +1,31 @@
+package com.example.appnovelero.ui.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+import com.example.appnovelero.R
+import com.example.appnovelero.ui.theme.noveleroMuted
+
+// Shared composable lambdas for the username dialog: field hint and the cancel button label.
+object `ComposableSingletons$EditUsernameDialogFragmentKt` {
+
+    /**
+     * Username field hint, in the muted theme colour so it reads as placeholder text.
+     */
+    internal val `lambda$_1941054484`: @Composable () -> Unit = { Text(
+text = androidx.compose.ui.res.stringResource(R.string.dialog_username_hint),
+color = noveleroMuted
+) }
+
+    /**
+     * The RowScope receiver limits this to Row-based slots, such as button content.
+     */
+    internal val `lambda$_77448684`: @Composable RowScope.() -> Unit = { Text(
+text = androidx.compose.ui.res.stringResource(R.string.btn_cancelar_dialog),
+fontSize = 14.sp,
+fontWeight = FontWeight.Bold
+) }
+}

@@ -1,0 +1,6 @@
+package com.example.appnovelero.viewmodel
+
+/**
+ * Has no members or supertype, so instances carry no state.
+ */
+class ProfileViewModel
