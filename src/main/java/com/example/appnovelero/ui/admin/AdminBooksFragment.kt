@@ -91,7 +91,7 @@ class AdminBooksFragment : Fragment() {
 
         val dialog = com.example.appnovelero.ui.admin.EditVolumeDialogFragment.newInstance()
 
-        dialog.setOnBookUpdated {
+        dialog.onBookUpdated = {
             mainViewModel.loadAllBooks(forceRefresh = true)
         }
 

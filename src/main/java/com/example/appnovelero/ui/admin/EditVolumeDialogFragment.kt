@@ -128,11 +128,11 @@ class EditVolumeDialogFragment : DialogFragment() {
                 NoveleroTheme {
                     val genres by mainViewModel.genres.collectAsState()
                     // Starts false, so every field is disabled until the role lookup finishes.
-                    // Only a role equal to "1" enables editing.
+                    // Only the "admin" role enables editing.
                     var isAdmin by remember { mutableStateOf(false) }
                     
                     LaunchedEffect(Unit) {
-                        isAdmin = authRepository.getUserRole() == "1"
+                        isAdmin = authRepository.getUserRole() == "admin"
                     }
                     
                     var imageUri by remember { mutableStateOf<Uri?>(null) }

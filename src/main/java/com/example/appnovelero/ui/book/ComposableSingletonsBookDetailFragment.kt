@@ -8,8 +8,8 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.example.appnovelero.ui.theme.noveleroBg
-import com.example.appnovelero.ui.theme.noveleroMuted
+import com.example.appnovelero.ui.theme.NoveleroBg
+import com.example.appnovelero.ui.theme.NoveleroMuted
 
 /**
  * Each lambda captures nothing, so one instance is built once and reused. The cast to Function3
@@ -25,11 +25,11 @@ object `ComposableSingletons$BookDetailFragmentKt` {
     composableLambdaInstance(
         key = -112646681, tracked = false,
         block = @Composable { _: RowScope ->
-          Text(text = "Cancelar", color = noveleroMuted, fontSize = 12.sp)
+          Text(text = "Cancelar", color = NoveleroMuted, fontSize = 12.sp)
         }) as Function3<RowScope, Composer, Int, Unit>
 
   /**
-   * These are bold labels in noveleroBg colour, so they show only on a background of a different
+   * These are bold labels in NoveleroBg colour, so they show only on a background of a different
    * colour.
    */
   internal val `lambda$1230668954`: Function3<RowScope, Composer, Int, Unit> =
@@ -38,7 +38,7 @@ object `ComposableSingletons$BookDetailFragmentKt` {
         block = @Composable { _: RowScope ->
           Text(
               text = "Guardar",
-              color = noveleroBg,
+              color = NoveleroBg,
               fontSize = 12.sp,
               fontWeight = FontWeight.Bold,
           )

@@ -25,9 +25,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.appnovelero.R
-import com.example.appnovelero.ui.theme.noveleroDanger
-import com.example.appnovelero.ui.theme.noveleroMuted
-import com.example.appnovelero.ui.theme.noveleroPrimary
+import com.example.appnovelero.ui.theme.NoveleroDanger
+import com.example.appnovelero.ui.theme.NoveleroMuted
+import com.example.appnovelero.ui.theme.NoveleroPrimary
 
 /**
  * None of these lambdas captures state, so each single shared instance serves every call. The
@@ -71,12 +71,12 @@ object `ComposableSingletons$SeriesDetailFragmentKt` {
                     painter = painterResource(R.drawable.ic_borrar),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
-                    tint = noveleroDanger,
+                    tint = NoveleroDanger,
                 )
                 androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = stringResource(R.string.btn_quitar_biblioteca),
-                    color = noveleroDanger,
+                    color = NoveleroDanger,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -93,7 +93,7 @@ object `ComposableSingletons$SeriesDetailFragmentKt` {
         block = @Composable { _: LazyItemScope ->
           Text(
               text = "Colección de Volúmenes",
-              color = noveleroPrimary,
+              color = NoveleroPrimary,
               fontWeight = FontWeight.Bold,
               fontSize = 18.sp,
           )
@@ -113,7 +113,7 @@ object `ComposableSingletons$SeriesDetailFragmentKt` {
               content = {
                 Text(
                     text = "No hay volúmenes disponibles en esta colección",
-                    color = noveleroMuted,
+                    color = NoveleroMuted,
                     textAlign = TextAlign.Center,
                 )
               },

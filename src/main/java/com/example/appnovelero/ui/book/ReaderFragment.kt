@@ -1,13 +1,10 @@
 package com.example.appnovelero.ui.book
 
 import android.graphics.Bitmap
-import android.graphics.pdf.PdfRenderer
 import android.os.Bundle
-import android.os.ParcelFileDescriptor
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.rememberTransformableState
@@ -25,7 +22,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -47,9 +43,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -71,17 +65,13 @@ import com.example.appnovelero.ui.theme.NoveleroMuted
 import com.example.appnovelero.ui.theme.NoveleroPrimary
 import com.example.appnovelero.ui.theme.NoveleroTextSecondary
 import com.example.appnovelero.ui.theme.NoveleroTheme
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import java.io.File
-import java.net.URL
 import kotlin.math.abs
 
 /**
  * Full screen reader for a specific volume.
  */
 class ReaderFragment : Fragment() {
-    private val mainViewModel: MainViewModel by activityViewModels()
+    internal val mainViewModel: MainViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeView(requireContext()).apply {
         setContent {
@@ -105,12 +95,17 @@ class ReaderFragment : Fragment() {
     fun ReaderScreen(libroId: String, titulo: String, pdfUrl: String) {
         val progresos by mainViewModel.userProgress.collectAsState()
         
-        var currentTheme by remember { mutableStateOf("NOCHE") }
+        val readingMode = remember { mutableStateOf("NOCHE") }
+        var currentTheme by readingMode
         
-        var loading by remember { mutableStateOf(true) }
-        var loadingMessage by remember { mutableStateOf("Descargando volumen...") }
-        var cachedPages by remember { mutableStateOf<List<MeasuredPage>>(emptyList()) }
-        var totalPages by remember { mutableStateOf(0) }
+        val loadingState = remember { mutableStateOf(true) }
+        val loading by loadingState
+        val loadingMessageState = remember { mutableStateOf("Descargando volumen...") }
+        val loadingMessage by loadingMessageState
+        val cachedPagesState = remember { mutableStateOf<List<MeasuredPage>>(emptyList()) }
+        val cachedPages by cachedPagesState
+        val totalPagesState = remember { mutableStateOf(0) }
+        val totalPages by totalPagesState
         
         val storedProgress = remember(progresos, libroId) {
             progresos.find { it.libro_id == libroId }?.progreso ?: 0
@@ -119,50 +114,7 @@ class ReaderFragment : Fragment() {
         val listState = rememberLazyListState()
         
         LaunchedEffect(pdfUrl, libroId) {
-            if (pdfUrl.isBlank()) {
-                loadingMessage = "Error: Enlace de descarga no válido"
-                loading = false
-                return@LaunchedEffect
-            }
-            
-            try {
-                val cacheDir = requireContext().cacheDir
-                val pages = withContext(Dispatchers.IO) {
-                    // Download the volume to a temporary file and render every page to a bitmap
-                    val pdfFile = File.createTempFile("volumen", ".pdf", cacheDir)
-                    try {
-                        URL(pdfUrl).openStream().use { input ->
-                            pdfFile.outputStream().use { output -> input.copyTo(output) }
-                        }
-                        ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
-                            PdfRenderer(descriptor).use { renderer ->
-                                (0 until renderer.pageCount).map { index ->
-                                    renderer.openPage(index).use { page ->
-                                        val bitmap = Bitmap.createBitmap(page.width * 2, page.height * 2, Bitmap.Config.ARGB_8888)
-                                        bitmap.eraseColor(android.graphics.Color.WHITE)
-                                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                                        MeasuredPage(bitmap, false)
-                                    }
-                                }
-                            }
-                        }
-                    } finally {
-                        pdfFile.delete()
-                    }
-                }
-                cachedPages = pages
-                totalPages = pages.size
-                
-                if (storedProgress > 0 && totalPages > 0) {
-                    val targetPageIndex = (storedProgress.toFloat() / 100f) * (totalPages - 1)
-                    listState.scrollToItem(targetPageIndex.toInt())
-                }
-                
-                loading = false
-            } catch (e: Exception) {
-                loadingMessage = "Error: ${e.localizedMessage}"
-                loading = false
-            }
+            loadReaderPages(pdfUrl, loadingMessageState, loadingState, this@ReaderFragment, libroId, totalPagesState, storedProgress, cachedPagesState, listState)
         }
         
         val currentPageIndex by remember {
@@ -173,7 +125,7 @@ class ReaderFragment : Fragment() {
             if (totalPages <= 0) 0 else ((currentPageIndex + 1) * 100) / totalPages
         }
         LaunchedEffect(computedProgress) {
-            if (!loading && computedProgress > storedProgress) mainViewModel.updateProgress(libroId, computedProgress)
+            saveReaderProgress(this@ReaderFragment, libroId, computedProgress, storedProgress, loadingState)
         }
         
         val bgColor = when (currentTheme) {
@@ -290,10 +242,9 @@ class ReaderFragment : Fragment() {
                         contentPadding = PaddingValues(vertical = 8.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        itemsIndexed(cachedPages) { index, pageData ->
-                            Box(modifier = Modifier.fillMaxWidth().background(if (currentTheme == "NOCHE") NoveleroCard else Color.White).padding(12.dp), contentAlignment = Alignment.Center) {
-                                Image(bitmap = pageData.bitmap.asImageBitmap(), contentDescription = "Página ${index + 1}", modifier = Modifier.fillMaxWidth(), contentScale = ContentScale.FillWidth)
-                            }
+                        val pageContent = ReaderPagesItemContent(cachedPages, readingMode)
+                        items(cachedPages.size, ReaderPagesKeyLambda({ index, _ -> index }, cachedPages), ReaderPagesContentTypeLambda(cachedPages)) { index ->
+                            pageContent(this, index)
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import com.example.appnovelero.ui.book.ReaderFragment.MeasuredPage
-import com.example.appnovelero.ui.theme.noveleroCard
+import com.example.appnovelero.ui.theme.NoveleroCard
 
 // Composable item content that adds reading mode tinting and uses FillWidth layout
 internal class ReaderPagesItemContent(
@@ -40,7 +40,7 @@ internal class ReaderPagesItemContent(
                 .padding(horizontal = 12.dp),
             shape = RoundedCornerShape(8.dp),
             colors = CardDefaults.cardColors(
-                containerColor = if (readingMode.value == "NOCHE") noveleroCard else Color.White
+                containerColor = if (readingMode.value == "NOCHE") NoveleroCard else Color.White
             ),
             elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
         ) {

@@ -4,7 +4,7 @@ import com.example.appnovelero.dominio.model.Review
 
 import kotlinx.coroutines.Job
 
-private suspend fun BookDetailFragment.deleteReplyAndRefresh(
+suspend fun BookDetailFragment.deleteReplyAndRefresh(
     respuesta: Review,
     refrescarComentarios: () -> Job
 ) {

@@ -3,7 +3,7 @@ package com.example.appnovelero.ui.book
 import androidx.compose.runtime.MutableState
 
 /** Carga el nombre del traductor (usuario) por su ID. */
-private suspend fun BookDetailFragment.loadTranslatorName(traductorId: String, translatorName: MutableState<String>) {
+suspend fun BookDetailFragment.loadTranslatorName(traductorId: String, translatorName: MutableState<String>) {
 
     // Every fallback shows "Novelero": an empty ID skips the lookup, and a failed lookup or
     // missing user does the same.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.Job
 
-private fun BookDetailFragment.refreshCommentsIfShown(
+fun BookDetailFragment.refreshCommentsIfShown(
     showComments: MutableState<Boolean>,
     refrescarComentarios: () -> Job
 ) {

@@ -6,7 +6,7 @@ import com.example.appnovelero.dominio.model.Review
 
 import kotlinx.coroutines.Job
 
-private suspend fun BookDetailFragment.submitComment(currentUserId: String, id: String, refrescarComentarios: () -> Job, replyingToComment: MutableState<Review?>, commentText: MutableState<String>, isSubmittingComment: MutableState<Boolean>) {
+suspend fun BookDetailFragment.submitComment(currentUserId: String, id: String, refrescarComentarios: () -> Job, replyingToComment: MutableState<Review?>, commentText: MutableState<String>, isSubmittingComment: MutableState<Boolean>) {
     // The reply ID is null when no comment is being answered.
     val replyId = replyingToComment.value?.id
     val success = reviewRepository.insertComment(currentUserId, id, commentText.value.trim(), replyId)

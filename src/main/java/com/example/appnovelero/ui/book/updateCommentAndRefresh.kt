@@ -4,7 +4,7 @@ import com.example.appnovelero.dominio.model.Review
 
 import kotlinx.coroutines.Job
 
-private suspend fun BookDetailFragment.updateCommentAndRefresh(
+suspend fun BookDetailFragment.updateCommentAndRefresh(
     comentario: Review,
     nuevoMsg: String,
     refrescarComentarios: () -> Job

@@ -4,7 +4,7 @@ import com.example.appnovelero.dominio.model.Review
 
 import kotlinx.coroutines.Job
 
-private suspend fun BookDetailFragment.updateReplyAndRefresh(
+suspend fun BookDetailFragment.updateReplyAndRefresh(
     respuesta: Review,
     nuevoMsg: String,
     refrescarComentarios: () -> Job

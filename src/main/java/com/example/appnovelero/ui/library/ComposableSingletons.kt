@@ -24,13 +24,13 @@ object ComposableSingletons {
 
         /**
          * Unlike the others, this label comes from string resources and is drawn in
-         * noveleroPrimary instead of white.
+         * NoveleroPrimary instead of white.
          */
         internal val `lambda$876006126`: @Composable RowScope.() -> Unit = {
 
             Text(
                 text = androidx.compose.ui.res.stringResource(com.example.appnovelero.R.string.btn_ser_premium),
-                color = com.example.appnovelero.ui.theme.noveleroPrimary,
+                color = com.example.appnovelero.ui.theme.NoveleroPrimary,
                 fontWeight = FontWeight.Bold
             )
             Unit

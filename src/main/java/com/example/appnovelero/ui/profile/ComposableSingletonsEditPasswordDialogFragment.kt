@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 import com.example.appnovelero.R
-import com.example.appnovelero.ui.theme.noveleroMuted
+import com.example.appnovelero.ui.theme.NoveleroMuted
 
 // Shared composable lambdas for the password dialog: field hints and the cancel button label.
 object `ComposableSingletons$EditPasswordDialogFragmentKt` {
@@ -17,7 +17,7 @@ object `ComposableSingletons$EditPasswordDialogFragmentKt` {
      */
     internal val `lambda$652519816`: @Composable () -> Unit = { Text(
 text = androidx.compose.ui.res.stringResource(R.string.dialog_password_hint),
-color = noveleroMuted
+color = NoveleroMuted
 ) }
 
     /**
@@ -25,7 +25,7 @@ color = noveleroMuted
      */
     internal val `lambda$_1534931151`: @Composable () -> Unit = { Text(
 text = androidx.compose.ui.res.stringResource(R.string.dialog_password_confirm_hint),
-color = noveleroMuted
+color = NoveleroMuted
 ) }
 
     /**

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 import com.example.appnovelero.R
-import com.example.appnovelero.ui.theme.noveleroMuted
+import com.example.appnovelero.ui.theme.NoveleroMuted
 
 // Shared composable lambdas for the username dialog: field hint and the cancel button label.
 object `ComposableSingletons$EditUsernameDialogFragmentKt` {
@@ -17,7 +17,7 @@ object `ComposableSingletons$EditUsernameDialogFragmentKt` {
      */
     internal val `lambda$_1941054484`: @Composable () -> Unit = { Text(
 text = androidx.compose.ui.res.stringResource(R.string.dialog_username_hint),
-color = noveleroMuted
+color = NoveleroMuted
 ) }
 
     /**

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.appnovelero.R
-import com.example.appnovelero.ui.theme.noveleroDanger
+import com.example.appnovelero.ui.theme.NoveleroDanger
 
 // Shared composable lambdas for the profile screen: logout button content and admin panel card content.
 object `ComposableSingletons$ProfileFragmentKt` {
@@ -35,7 +35,7 @@ Icon(
 painter = painterResource(R.drawable.ic_logout),
 contentDescription = null,
 modifier = Modifier.size(20.dp),
-tint = noveleroDanger
+tint = NoveleroDanger
 )
 Spacer(Modifier.width(12.dp))
 Text(
