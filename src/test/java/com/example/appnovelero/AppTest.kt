@@ -1,10 +1,10 @@
 package com.example.appnovelero
 
-import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -24,7 +24,6 @@ import org.apache.pdfbox.pdmodel.PDPage
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import stubs.SupabaseStandIn
 import java.io.ByteArrayOutputStream
 
@@ -91,12 +90,14 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + timeout
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
             Thread.sleep(10)
         }
     }
 
+    val app: android.content.Context get() = androidx.test.core.app.ApplicationProvider.getApplicationContext()
+
     fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     fun waitText(text: String) = waitFor { shows(text) }
-    fun click(text: String) = compose.onNodeWithText(text).performClick()
+    fun click(text: String, index: Int = 0) = compose.onAllNodesWithText(text)[index].performSemanticsAction(SemanticsActions.OnClick)
 }

@@ -3,7 +3,6 @@ package com.example.appnovelero.ui.book
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -31,12 +30,6 @@ import com.example.appnovelero.dominio.model.Review
 import com.example.appnovelero.ui.theme.NoveleroBg
 import com.example.appnovelero.ui.theme.NoveleroDanger
 import com.example.appnovelero.ui.theme.NoveleroMuted
-
-@Suppress("UNCHECKED_CAST")
-private val cancelarLabel = `ComposableSingletons$BookDetailFragmentKt`.`lambda$-112646681` as @Composable RowScope.() -> Unit
-
-@Suppress("UNCHECKED_CAST")
-private val guardarLabel = `ComposableSingletons$BookDetailFragmentKt`.`lambda$1230668954` as @Composable RowScope.() -> Unit
 
 @Composable
 fun BookDetailScreenContent(
@@ -66,8 +59,11 @@ fun BookDetailScreenContent(
             if (editando == review) {
                 OutlinedTextField(value = textoEditado, onValueChange = { textoEditado = it }, modifier = Modifier.fillMaxWidth())
                 Row {
-                    TextButton(onClick = { editando = null }, content = cancelarLabel)
-                    Button(onClick = { onEditar(review, textoEditado.trim()); editando = null }, content = guardarLabel)
+                    TextButton(onClick = { editando = null }, content = `ComposableSingletons$BookDetailFragmentKt`.`lambda$-112646681`)
+                    Button(
+                        onClick = { onEditar(review, textoEditado.trim()); editando = null },
+                        content = `ComposableSingletons$BookDetailFragmentKt`.`lambda$1230668954`
+                    )
                 }
             } else {
                 Text(review.comentario)

@@ -1,0 +1,130 @@
+package com.example.appnovelero
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextReplacement
+import androidx.core.os.bundleOf
+import androidx.navigation.findNavController
+import com.example.appnovelero.dominio.model.Review
+import com.example.appnovelero.dominio.model.VolumeProgress
+import com.example.appnovelero.ui.pdf.PdfViewerActivity
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.SupabaseStandIn
+
+class ReadingJobsTest : AppTest() {
+
+    private fun progress(user: String, libro: String, value: Int) =
+        row("progreso_lectura", VolumeProgress.serializer(), VolumeProgress(user, libro, value))
+
+    /** Titles of the list rows, in their order on screen. */
+    private fun titles() = compose.onAllNodesWithText("Alba Vol.", substring = true).fetchSemanticsNodes()
+        .map { it.config[SemanticsProperties.Text].first().text }
+
+    private fun section(name: String, vararg expected: String) {
+        if (destination() != R.id.navigation_library) scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitText(name)
+        click(name)
+        waitFor { destination() == R.id.navigation_full_list && expected.all(::shows) }
+    }
+
+    private fun openAlba1() {
+        section("Recientes", "Alba Vol. 1")
+        click("Alba Vol. 1")
+        waitFor { destination() == R.id.navigation_book_detail && shows("Traducción: Carla") }
+    }
+
+    @Test
+    fun j7_everySectionOfTheFullList() {
+        progress(autorId, "b1", 100)
+        progress(autorId, "b2", 50)
+        launch("autor@novelero.com")
+        section("Recomendados", "Crónicas del Alba", "Mar de Niebla")
+        assertFalse(shows("Borrador"))
+        section("Libros Leídos", "Alba Vol. 1", "Privado")
+        assertFalse(shows("Alba Vol. 2"))
+        section("Continuaciones", "Alba Vol. 2")
+        assertFalse(shows("Alba Vol. 1"))
+        section("Mis Libros", "Alba Vol. 1", "Alba Vol. 2", "Borrador Vol. 1", "Traducción: Carla")
+        section("Recientes", "Alba Vol. 2")
+        assertEquals(listOf("Alba Vol. 2", "Alba Vol. 1"), titles())
+        assertFalse(shows("Borrador"))
+        scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_full_list, bundleOf("seccion" to "Novedades")) }
+        waitFor { shows("Novedades") && shows("Alba Vol. 2") }
+        assertEquals(listOf("Alba Vol. 1", "Alba Vol. 2"), titles())
+    }
+
+    @Test
+    fun j8_bookDetailOpensTheReader() {
+        launch("lector@novelero.com")
+        openAlba1()
+        click("Leer")
+        waitFor { destination() == R.id.navigation_reader }
+        waitText("ALBA VOL. 1")
+    }
+
+    @Test
+    fun j9_commentsPostReplyEditDelete() {
+        launch("lector@novelero.com")
+        openAlba1()
+        click("Comentarios")
+        val editButtons = { compose.onAllNodesWithText("Editar").fetchSemanticsNodes().size }
+        compose.onNode(hasSetTextAction()).performTextReplacement("Gran inicio")
+        click("Enviar")
+        waitFor { editButtons() == 1 }
+        click("Responder")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Coincido")
+        click("Enviar")
+        waitFor { editButtons() == 2 }
+        val reviews = { SupabaseStandIn.rows("comentarios").map { Json.decodeFromJsonElement(Review.serializer(), it) } }
+        assertEquals(reviews().first().id, reviews().last().respuesta_a)
+        click("Editar", 1)
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("Coincido del todo")
+        click("Guardar")
+        waitFor { reviews().last().comentario == "Coincido del todo" }
+        click("Borrar", 0)
+        waitFor { reviews().size == 1 && !shows("Gran inicio") }
+    }
+
+    @Test
+    fun j10_readerResumesAndSavesForwardOnly() {
+        progress(lectorId, "b1", 50)
+        launch("lector@novelero.com")
+        openAlba1()
+        click("Leer")
+        waitText("PÁG. 2 / 4")
+        compose.onNodeWithContentDescription("Página 2").assertExists()
+        val saved = { SupabaseStandIn.rows("progreso_lectura").single()["progreso"].toString() }
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(3)
+        waitFor { saved() == "100" }
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+        waitText("PÁG. 1 / 4")
+        assertEquals("100", saved())
+        repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
+        section("Libros Leídos", "Alba Vol. 1")
+    }
+
+    @Test
+    fun j11_pdfViewerLoadsTheViewerUrl() {
+        launch("lector@novelero.com")
+        openAlba1()
+        click("Ver PDF")
+        var started: Intent? = null
+        scenario.onActivity { started = shadowOf(it).nextStartedActivity }
+        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, started).setup().get()
+        assertEquals(
+            "https://drive.google.com/viewerng/viewer?embedded=true&url=$pdfUrl",
+            shadowOf(viewer.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        )
+    }
+}
