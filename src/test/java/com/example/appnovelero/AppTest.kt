@@ -1,13 +1,17 @@
 package com.example.appnovelero
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.appnovelero.data.remote.SupabaseClient
 import com.example.appnovelero.data.repository.AuthRepository
 import com.example.appnovelero.dominio.model.Application
 import com.example.appnovelero.dominio.model.Book
@@ -15,6 +19,7 @@ import com.example.appnovelero.dominio.model.Genre
 import com.example.appnovelero.dominio.model.Series
 import com.example.appnovelero.dominio.model.User
 import com.example.appnovelero.ui.main.MainActivity
+import io.github.jan.supabase.auth.auth
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
@@ -24,6 +29,8 @@ import org.apache.pdfbox.pdmodel.PDPage
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.SupabaseStandIn
 import java.io.ByteArrayOutputStream
 
@@ -39,11 +46,17 @@ abstract class AppTest {
     lateinit var lectorId: String
     val pdfUrl by lazy { "${System.getProperty("supabase.url")}/storage/v1/object/public/libros/alba1.pdf" }
 
+    init {
+        SupabaseStandIn.start()
+    }
+
     @Before
     fun seed() {
-        SupabaseStandIn.start()
         SupabaseStandIn.reset()
-        runBlocking { AuthRepository().logout() }
+        runBlocking {
+            SupabaseClient.client.auth.awaitInitialization()
+            AuthRepository().logout()
+        }
         adminId = user("admin@novelero.com", "Admin", 1)
         autorId = user("autor@novelero.com", "Carla", 3)
         lectorId = user("lector@novelero.com", "Luis", 5)
@@ -90,7 +103,8 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + timeout
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            compose.waitForIdle()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (::scenario.isInitialized) compose.waitForIdle()
             Thread.sleep(10)
         }
     }
@@ -99,5 +113,7 @@ abstract class AppTest {
 
     fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     fun waitText(text: String) = waitFor { shows(text) }
+    fun type(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
     fun click(text: String, index: Int = 0) = compose.onAllNodesWithText(text)[index].performSemanticsAction(SemanticsActions.OnClick)
 }
