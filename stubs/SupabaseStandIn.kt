@@ -60,11 +60,14 @@ object SupabaseStandIn {
 
     @Synchronized
     fun insert(table: String, row: JsonObject) {
-        rows(table) += withId(row)
+        table(table) += withId(row)
     }
 
+    /** A copy of a table's rows. */
     @Synchronized
-    fun rows(table: String): MutableList<JsonObject> = tables.getOrPut(table) { mutableListOf() }
+    fun rows(table: String): List<JsonObject> = table(table).toList()
+
+    private fun table(name: String) = tables.getOrPut(name) { mutableListOf() }
 
     private fun handle(ex: HttpExchange) {
         try {
@@ -150,7 +153,7 @@ object SupabaseStandIn {
     }.toString()
 
     private fun rest(ex: HttpExchange, table: String, query: List<Pair<String, String>>, raw: ByteArray) {
-        val rows = rows(table)
+        val rows = table(table)
         val filters = query.filter { it.second.startsWith("eq.") }.map { it.first to it.second.removePrefix("eq.") }
         fun matches(row: JsonObject) = filters.all { (column, value) -> text(row[column]) == value }
         when (ex.requestMethod) {

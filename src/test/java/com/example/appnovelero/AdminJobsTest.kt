@@ -110,8 +110,7 @@ class AdminJobsTest : AppTest() {
         type("Nombre de usuario", "Luisa")
         click("Autor")
         click("Guardar")
-        waitFor { shows("Luisa") }
-        assertEquals(User(lectorId, "Luisa", "lector@novelero.com", 3), luis())
+        waitFor { luis() == User(lectorId, "Luisa", "lector@novelero.com", 3) }
     }
 
     @Test
