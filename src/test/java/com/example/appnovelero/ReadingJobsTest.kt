@@ -99,12 +99,13 @@ class ReadingJobsTest : AppTest() {
     @Test
     fun j10_readerResumesAndSavesForwardOnly() {
         progress(lectorId, "b1", 50)
+        progress(lectorId, "b2", 50)
         launch("lector@novelero.com")
         openAlba1()
         click("Leer")
         waitText("PÁG. 2 / 4")
         compose.onNodeWithContentDescription("Página 2").assertExists()
-        val saved = { SupabaseStandIn.rows("progreso_lectura").single()["progreso"].toString() }
+        val saved = { SupabaseStandIn.rows("progreso_lectura").first()["progreso"].toString() }
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(3)
         waitFor { saved() == "100" }
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
@@ -112,6 +113,8 @@ class ReadingJobsTest : AppTest() {
         assertEquals("100", saved())
         repeat(2) { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
         section("Libros Leídos", "Alba Vol. 1")
+        section("Continuaciones", "Alba Vol. 2")
+        assertFalse(shows("Alba Vol. 1"))
     }
 
     @Test

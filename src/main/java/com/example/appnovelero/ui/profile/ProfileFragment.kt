@@ -31,7 +31,7 @@ class ProfileFragment : Fragment() {
             setContent {
                 NoveleroTheme {
                     val role = remember { mutableStateOf<String?>(null) }
-                    LaunchedEffect(this@ProfileFragment) { role.value = authRepository.getUserRole() }
+                    LaunchedEffect(Unit) { role.value = authRepository.getUserRole() }
                     ProfileScreenContent(
                         email = SupabaseClient.client.auth.currentUserOrNull()?.email ?: "",
                         isAdmin = role.value == "admin",
