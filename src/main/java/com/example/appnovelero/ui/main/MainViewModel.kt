@@ -15,7 +15,10 @@ import com.example.appnovelero.dominio.model.User
 import com.example.appnovelero.dominio.model.VolumeProgress
 import io.github.jan.supabase.auth.auth
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 /**
@@ -43,8 +46,12 @@ class MainViewModel : ViewModel() {
     val solicitudesCount: StateFlow<Int> = _solicitudesCount
     private val _userProgress = MutableStateFlow<List<VolumeProgress>>(emptyList())
     val userProgress: StateFlow<List<VolumeProgress>> = _userProgress
-    private val _continuaciones = MutableStateFlow<List<Book>>(emptyList())
-    val continuaciones: StateFlow<List<Book>> = _continuaciones
+
+    /** Volúmenes empezados y sin terminar del usuario. */
+    val continuaciones: StateFlow<List<Book>> = combine(_allBooks, _userProgress) { books, progress ->
+        val enCurso = progress.filter { it.progreso in 1..99 }.map { it.libro_id }
+        books.filter { it.id in enCurso }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     var currentAdminSelectedBook: Book? = null
         private set
@@ -82,7 +89,6 @@ class MainViewModel : ViewModel() {
                 _allSeries.value = seriesRepository.getAllSeries()
                 _allBooks.value = bookRepository.getAllBooks()
                 _genres.value = bookRepository.getGenres()
-                updateContinuaciones()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -112,15 +118,8 @@ class MainViewModel : ViewModel() {
         val userId = SupabaseClient.client.auth.currentUserOrNull()?.id ?: return
         try {
             _userProgress.value = bookRepository.getUserProgress(userId)
-            updateContinuaciones()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-    }
-
-    // Volúmenes empezados y sin terminar
-    private fun updateContinuaciones() {
-        val enCurso = _userProgress.value.filter { it.progreso in 1..99 }.map { it.libro_id }
-        _continuaciones.value = _allBooks.value.filter { it.id in enCurso }
     }
 }
