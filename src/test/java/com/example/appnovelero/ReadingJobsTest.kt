@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
+import com.example.appnovelero.dominio.model.Book
 import com.example.appnovelero.dominio.model.Review
 import com.example.appnovelero.dominio.model.VolumeProgress
 import com.example.appnovelero.ui.pdf.PdfViewerActivity
@@ -129,5 +130,29 @@ class ReadingJobsTest : AppTest() {
             "https://drive.google.com/viewerng/viewer?embedded=true&url=$pdfUrl",
             shadowOf(viewer.findViewById<WebView>(R.id.webView)).lastLoadedUrl
         )
+    }
+
+    @Test
+    fun j24_seriesDetailListsActiveVolumesAndRemovesTheSeries() {
+        book(Book("b4", "s1", "Alba Vol. 3", autorId, "Ana Sol", "Sin publicar", "Fantasía", 0.0, null, null, 0, 0, 0.0, 3, "pendiente", "2024-05-01"))
+        launch("lector@novelero.com")
+        waitText("Crónicas del Alba")
+        click("Crónicas del Alba")
+        waitFor { destination() == R.id.navigation_series_detail && shows("Colección de Volúmenes") }
+        section("Recomendados", "Crónicas del Alba")
+        click("Crónicas del Alba")
+        waitFor { destination() == R.id.navigation_series_detail && shows("Traducción: Carla") && shows("Alba Vol. 2") }
+        assertEquals(listOf("Alba Vol. 1", "Alba Vol. 2"), titles())
+        click("Alba Vol. 1")
+        waitFor { destination() == R.id.navigation_book_detail && shows("El inicio") }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitText("Quitar de la biblioteca")
+        click("Quitar de la biblioteca")
+        waitText("¿Eliminar Crónicas del Alba?")
+        click("Eliminar")
+        waitFor { destination() == R.id.navigation_full_list && shows("Mar de Niebla") && !shows("Crónicas del Alba") }
+        assertFalse(SupabaseStandIn.rows("series").any { it["id"].toString() == "\"s1\"" })
+        click("Mar de Niebla")
+        waitText("No hay volúmenes disponibles en esta colección")
     }
 }

@@ -12,8 +12,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -30,39 +28,27 @@ import com.example.appnovelero.ui.theme.NoveleroMuted
 import com.example.appnovelero.ui.theme.NoveleroPrimary
 
 /**
- * None of these lambdas captures state, so each single shared instance serves every call. The
- * Function3 casts are unchecked, which is why the warning is suppressed.
+ * None of these lambdas captures state, so each single shared instance serves every call.
  */
-@Suppress("UNCHECKED_CAST")
 object `ComposableSingletons$SeriesDetailFragmentKt` {
 
-  /**
-   * Each key must stay distinct from the others in this object, because it identifies that
-   * lambda's group.
-   */
-  internal val `lambda$-662739009`: Function3<RowScope, Composer, Int, Unit> =
-    composableLambdaInstance(
-        key = -662739009, tracked = false,
-        block = @Composable { _: RowScope ->
+  internal val `lambda$-662739009`: @Composable RowScope.() -> Unit =
+        @Composable { _: RowScope ->
           Text(text = "Cancelar", color = Color.White, fontWeight = FontWeight.Bold)
-        }) as Function3<RowScope, Composer, Int, Unit>
+        }
 
-  internal val `lambda$-1299566232`: Function3<RowScope, Composer, Int, Unit> =
-    composableLambdaInstance(
-        key = -1299566232, tracked = false,
-        block = @Composable { _: RowScope ->
+  internal val `lambda$-1299566232`: @Composable RowScope.() -> Unit =
+        @Composable { _: RowScope ->
           Text(text = "Eliminar", color = Color.White, fontWeight = FontWeight.Bold)
-        }) as Function3<RowScope, Composer, Int, Unit>
+        }
 
   /**
    * The RowScope parameter goes unused. An inner Row centres the 16dp icon, the 8dp gap and the
    * label on its own. The icon has a null content description because the label beside it already
    * names the action.
    */
-  internal val `lambda$-1536147057`: Function3<RowScope, Composer, Int, Unit> =
-    composableLambdaInstance(
-        key = -1536147057, tracked = false,
-        block = @Composable { _: RowScope ->
+  internal val `lambda$-1536147057`: @Composable RowScope.() -> Unit =
+        @Composable { _: RowScope ->
           Row(
               horizontalArrangement = Arrangement.Center,
               verticalAlignment = Alignment.CenterVertically,
@@ -82,31 +68,27 @@ object `ComposableSingletons$SeriesDetailFragmentKt` {
                 )
               },
           )
-        }) as Function3<RowScope, Composer, Int, Unit>
+        }
 
   /**
    * Its LazyItemScope receiver means it can only be used as an item of a lazy list.
    */
-  internal val `lambda$-1012452657`: Function3<LazyItemScope, Composer, Int, Unit> =
-    composableLambdaInstance(
-        key = -1012452657, tracked = false,
-        block = @Composable { _: LazyItemScope ->
+  internal val `lambda$-1012452657`: @Composable LazyItemScope.() -> Unit =
+        @Composable { _: LazyItemScope ->
           Text(
               text = "Colección de Volúmenes",
               color = NoveleroPrimary,
               fontWeight = FontWeight.Bold,
               fontSize = 18.sp,
           )
-        }) as Function3<LazyItemScope, Composer, Int, Unit>
+        }
 
   /**
    * This message fills the list width with centred text. The 32dp vertical padding keeps it from
    * sitting flush against the items above and below.
    */
-  internal val `lambda$-1365800723`: Function3<LazyItemScope, Composer, Int, Unit> =
-    composableLambdaInstance(
-        key = -1365800723, tracked = false,
-        block = @Composable { _: LazyItemScope ->
+  internal val `lambda$-1365800723`: @Composable LazyItemScope.() -> Unit =
+        @Composable { _: LazyItemScope ->
           Box(
               modifier = Modifier.fillMaxWidth().padding(vertical = 32.dp),
               contentAlignment = Alignment.Center,
@@ -118,5 +100,5 @@ object `ComposableSingletons$SeriesDetailFragmentKt` {
                 )
               },
           )
-        }) as Function3<LazyItemScope, Composer, Int, Unit>
+        }
 }

@@ -111,6 +111,10 @@ class FullListFragment : Fragment() {
     }
 
     internal fun irADetalleLibro(libro: Book) {
+        if (libro.pdf_url == "SERIE_MODE") {
+            findNavController().navigate(R.id.action_navigation_full_list_to_navigation_series_detail, bundleOf("serie_id" to libro.serie_id))
+            return
+        }
         findNavController().navigate(
             R.id.action_navigation_full_list_to_navigation_book_detail,
             bundleOf("libro" to Json.encodeToString(Book.serializer(), libro))

@@ -45,6 +45,9 @@ class LibraryFragment : Fragment() {
                     LibraryScreenContent(
                         activas = series.filter { it.estado == "activo" },
                         userRepository = userRepository,
+                        onSerie = { id ->
+                            findNavController().navigate(R.id.action_navigation_library_to_navigation_series_detail, bundleOf("serie_id" to id))
+                        },
                         onDeleteSeries = { id -> lifecycleScope.launch { deleteSeriesAndReload(this@LibraryFragment, id) } },
                         onSeccion = { seccion ->
                             findNavController().navigate(R.id.action_navigation_library_to_navigation_full_list, bundleOf("seccion" to seccion))

@@ -1,6 +1,7 @@
 package com.example.appnovelero.ui.library
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -43,6 +44,7 @@ private val secciones = listOf("Recomendados", "Trending", "Recientes", "Continu
 fun LibraryScreenContent(
     activas: List<Series>,
     userRepository: UserRepository,
+    onSerie: (String) -> Unit,
     onDeleteSeries: (String) -> Unit,
     onSeccion: (String) -> Unit,
     onPerfil: () -> Unit,
@@ -58,7 +60,7 @@ fun LibraryScreenContent(
             val pagerState = rememberPagerState { activas.size }
             LaunchedEffect(activas) { autoScrollPager(pagerState, activas) }
             HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth().height(180.dp)) { page ->
-                SeriesPage(activas[page], userRepository) { porEliminar = activas[page] }
+                SeriesPage(activas[page], userRepository, { onSerie(activas[page].id) }) { porEliminar = activas[page] }
             }
         }
         Spacer(Modifier.height(16.dp))
@@ -87,10 +89,10 @@ fun LibraryScreenContent(
 }
 
 @Composable
-private fun SeriesPage(serie: Series, userRepository: UserRepository, onDelete: () -> Unit) {
+private fun SeriesPage(serie: Series, userRepository: UserRepository, onOpen: () -> Unit, onDelete: () -> Unit) {
     val translatorName = remember(serie.id) { mutableStateOf("") }
     LaunchedEffect(serie.id) { loadTranslatorName(serie, userRepository, translatorName) }
-    Card(Modifier.fillMaxSize().padding(horizontal = 4.dp)) {
+    Card(Modifier.fillMaxSize().padding(horizontal = 4.dp).clickable(onClick = onOpen)) {
         Column(Modifier.padding(16.dp)) {
             Text(serie.titulo, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             Text("Traducción: ${translatorName.value}", color = NoveleroMuted, fontSize = 13.sp)
