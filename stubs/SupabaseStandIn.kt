@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Supabase server (auth, PostgREST and storage), in memory, for tests and the
  * start command on this machine. It answers only the calls the app makes: e-mail sign-in and
- * refresh, sign-up as a project with e-mail confirmation on (the user, no session), password
- * recovery (recorded), password change, sign-out; select with eq filters, insert, upsert merging on
- * the key, update and delete on any table; object upload and public download.
+ * refresh, sign-up as a project with e-mail confirmation on (the user, no session) or, with
+ * autoConfirm, off (a session), password recovery (recorded), password change, sign-out; select
+ * with eq filters, insert, upsert merging on the key, update and delete on any table; object
+ * upload and public download.
  */
 package stubs
 
@@ -33,6 +34,7 @@ object SupabaseStandIn {
     private val tables = mutableMapOf<String, MutableList<JsonObject>>()
     val files = mutableMapOf<String, ByteArray>()                 // "bucket/path" -> bytes
     val recoveryRequests = mutableListOf<String>()
+    var autoConfirm = false
     private var server: HttpServer? = null
 
     /** Starts the server once on a free local port and points the app's client at it. */
@@ -50,7 +52,7 @@ object SupabaseStandIn {
 
     @Synchronized
     fun reset() {
-        users.clear(); tokens.clear(); tables.clear(); files.clear(); recoveryRequests.clear()
+        users.clear(); tokens.clear(); tables.clear(); files.clear(); recoveryRequests.clear(); autoConfirm = false
     }
 
     /** An auth account, as a confirmed sign-up leaves it; returns its id. */
@@ -109,7 +111,8 @@ object SupabaseStandIn {
                     send(ex, 422, authError(422, "user_already_exists", "User already registered"))
                 } else {
                     addUser(field("email"), field("password"))
-                    send(ex, 200, userJson(users.getValue(field("email"))))
+                    val user = users.getValue(field("email"))
+                    send(ex, 200, if (autoConfirm) session(user) else userJson(user))
                 }
             }
             action == "recover" -> {

@@ -5,7 +5,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.navigation.findNavController
 import com.example.appnovelero.data.remote.SupabaseClient
 import com.example.appnovelero.dominio.model.Application
@@ -101,6 +106,14 @@ class AdminJobsTest : AppTest() {
         waitText("marta@novelero.com")
         assertEquals(3, users().single { it.username == "Marta" }.rol_id)
         assertEquals("admin@novelero.com", SupabaseClient.client.auth.currentUserOrNull()?.email)
+        SupabaseStandIn.autoConfirm = true
+        click("Agregar")
+        type("Nombre de usuario", "Nora")
+        type("Correo", "nora@novelero.com")
+        type("Contraseña", "secreto9")
+        click("Guardar")
+        waitFor { users().any { it.username == "Nora" } }
+        assertEquals("admin@novelero.com", SupabaseClient.client.auth.currentUserOrNull()?.email)
     }
 
     @Test
@@ -141,12 +154,16 @@ class AdminJobsTest : AppTest() {
         waitText("GUARDAR")
         type("Alba Vol. 1", "Alba: El Inicio")
         click("Drama")
+        compose.onNode(isToggleable()).performSemanticsAction(SemanticsActions.OnClick)
+        type("Precio ($)", "")
+        "0.5".forEach { compose.onNode(hasSetTextAction() and hasText("Precio ($)")).performTextInput("$it") }
         pick("Cambiar Imagen de Portada", "cover.jpg", byteArrayOf(1, 2, 3))
         pick("Cambiar Archivo Libro PDF", "vol.pdf", pdf(1))
         click("GUARDAR")
         waitFor { rows("libros", Book.serializer())[0].titulo == "Alba: El Inicio" }
         val book = rows("libros", Book.serializer())[0]
         assertEquals("Fantasía • Drama", book.genero)
+        assertEquals(0.5, book.precio, 0.0)
         val base = "${System.getProperty("supabase.url")}/storage/v1/object/public/"
         assertEquals(listOf(1, 2, 3), SupabaseStandIn.files[book.portada_url!!.removePrefix(base)]!!.map { it.toInt() })
         assert(SupabaseStandIn.files.containsKey(book.pdf_url!!.removePrefix(base).also { assert(it.startsWith("libros/edit_book_")) }))

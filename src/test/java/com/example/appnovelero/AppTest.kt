@@ -26,6 +26,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -80,8 +81,9 @@ abstract class AppTest {
     fun <T> row(table: String, serializer: KSerializer<T>, value: T) =
         SupabaseStandIn.insert(table, Json.encodeToJsonElement(serializer, value).jsonObject)
 
-    fun pdf(pages: Int): ByteArray = PDDocument().use { doc ->
-        repeat(pages) { doc.addPage(PDPage()) }
+    /** A PDF of letter pages, the last one [lastHeight] points high. */
+    fun pdf(pages: Int, lastHeight: Float = 792f): ByteArray = PDDocument().use { doc ->
+        repeat(pages) { doc.addPage(PDPage(PDRectangle(612f, if (it == pages - 1) lastHeight else 792f))) }
         ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
     }
 

@@ -1,6 +1,7 @@
 package com.example.appnovelero
 
 import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -22,6 +23,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.SupabaseStandIn
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 class ReadingJobsTest : AppTest() {
 
@@ -101,14 +105,16 @@ class ReadingJobsTest : AppTest() {
     fun j10_readerResumesAndSavesForwardOnly() {
         progress(lectorId, "b1", 50)
         progress(lectorId, "b2", 50)
+        SupabaseStandIn.files["libros/alba1.pdf"] = pdf(4, lastHeight = 100f)
         launch("lector@novelero.com")
         openAlba1()
         click("Leer")
         waitText("PÁG. 2 / 4")
         compose.onNodeWithContentDescription("Página 2").assertExists()
         val saved = { SupabaseStandIn.rows("progreso_lectura").first()["progreso"].toString() }
+        assertEquals("50", saved())
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(3)
-        waitFor { saved() == "100" }
+        waitFor { saved() == "100" && shows("PÁG. 4 / 4") }
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         waitText("PÁG. 1 / 4")
         assertEquals("100", saved())
@@ -119,6 +125,30 @@ class ReadingJobsTest : AppTest() {
     }
 
     @Test
+    fun readerFetchesAgainAfterADownloadCutShort() {
+        val bytes = pdf(2)
+        val server = ServerSocket(0, 0, InetAddress.getLoopbackAddress())
+        thread {
+            repeat(2) { attempt ->
+                server.accept().use { socket ->
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${bytes.size}\r\n\r\n".toByteArray())
+                    socket.getOutputStream().write(bytes, 0, if (attempt == 0) 16 else bytes.size)
+                    socket.getOutputStream().flush()
+                    if (attempt == 0) Thread.sleep(1000).also { socket.setSoLinger(true, 0) }
+                }
+            }
+        }
+        launch("lector@novelero.com")
+        val reader = bundleOf("libro_id" to "b1", "titulo_libro" to "Alba", "pdf_url" to "http://localhost:${server.localPort}/v.pdf")
+        scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_reader, reader) }
+        waitText("Error al abrir volumen")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        scenario.onActivity { it.findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_reader, reader) }
+        waitText("PÁG. 1 / 2")
+        server.close()
+    }
+
+    @Test
     fun j11_pdfViewerLoadsTheViewerUrl() {
         launch("lector@novelero.com")
         openAlba1()
@@ -126,10 +156,11 @@ class ReadingJobsTest : AppTest() {
         var started: Intent? = null
         scenario.onActivity { started = shadowOf(it).nextStartedActivity }
         val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, started).setup().get()
-        assertEquals(
-            "https://drive.google.com/viewerng/viewer?embedded=true&url=$pdfUrl",
-            shadowOf(viewer.findViewById<WebView>(R.id.webView)).lastLoadedUrl
-        )
+        val loaded = { activity: PdfViewerActivity -> shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl }
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(pdfUrl)}", loaded(viewer))
+        val signed = "$pdfUrl?token=abc&expires=60"
+        val withQuery = Robolectric.buildActivity(PdfViewerActivity::class.java, Intent().putExtra("pdf_url", signed)).setup().get()
+        assertEquals(signed, Uri.parse(loaded(withQuery)).getQueryParameter("url"))
     }
 
     @Test

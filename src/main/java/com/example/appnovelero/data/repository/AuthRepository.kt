@@ -38,10 +38,14 @@ class AuthRepository {
         roleId: Int = 5 // 👈 valor por defecto (lector)
     ): Pair<String?, String?> {
         return try {
+            val previousSession = auth.currentSessionOrNull()
             val authResult = auth.signUpWith(Email) {
                 this.email = email
                 this.password = password
             }
+            // Where e-mail confirmation is off, sign-up signs the new user in: whoever created it
+            // (the admin) gets their own session back.
+            if (previousSession != null && auth.currentSessionOrNull() != previousSession) auth.importSession(previousSession)
             val userId = authResult?.id ?: return Pair(null, null)
 
             val newUser = User(

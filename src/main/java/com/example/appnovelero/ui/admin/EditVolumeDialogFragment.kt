@@ -216,15 +216,13 @@ class EditVolumeDialogFragment : DialogFragment() {
 
         lifecycleScope.launch {
             try {
-                // The existing URL is kept unless a new file was picked. If the picked file cannot
-                // be opened, the bytes are null and the URL becomes null instead of keeping the
-                // old one.
+                // The existing URL is kept unless a new file was picked and could be read.
                 var nuevaPortadaUrl: String? = currentBook.portada_url
                 initialImageUri?.let { uri ->
                     val bytes = withContext(Dispatchers.IO) {
-                        requireContext().contentResolver.openInputStream(uri)?.readBytes()
+                        requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     }
-                    nuevaPortadaUrl = if (bytes == null) null
+                    nuevaPortadaUrl = if (bytes == null) nuevaPortadaUrl
                     else {
                         // The timestamp keeps each upload's name distinct, so repeated edits do
                         // not reuse a file name.
@@ -236,9 +234,9 @@ class EditVolumeDialogFragment : DialogFragment() {
                 var nuevoPdfUrl: String? = currentBook.pdf_url
                 initialPdfUri?.let { uri ->
                     val bytes = withContext(Dispatchers.IO) {
-                        requireContext().contentResolver.openInputStream(uri)?.readBytes()
+                        requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     }
-                    nuevoPdfUrl = if (bytes == null) null
+                    nuevoPdfUrl = if (bytes == null) nuevoPdfUrl
                     else {
                         val fileName = "edit_book_${System.currentTimeMillis()}.pdf"
                         repository.uploadPdf(fileName, bytes)
@@ -386,10 +384,14 @@ fun EditVolumeDialogContent(
             
             if (isPriceActive_state) {
                 Spacer(Modifier.height(8.dp))
+                // The field shows the text as typed ("0.", "12."), which the parsed price can't
+                // give back.
+                var precioTexto by remember { mutableStateOf(if (precio_state <= 0.0) "" else precio_state.toString()) }
                 OutlinedTextField(
-                    value = if (precio_state <= 0.0) "" else precio_state.toString(),
+                    value = precioTexto,
                     onValueChange = { input ->
                         val cleaned = input.filter { it.isDigit() || it == '.' }
+                        precioTexto = cleaned
                         onPriceChange(cleaned.toDoubleOrNull() ?: 0.0)
                     },
                     label = { Text("Precio ($)") },

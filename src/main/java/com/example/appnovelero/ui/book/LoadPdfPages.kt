@@ -32,11 +32,15 @@ internal suspend fun loadPdfPages(
         // A cached file for this libroId is reused as is, with no re-download.
         if (!localFile.exists()) {
             Log.d("PDFReader", "Descargando PDF desde Supabase Storage...")
+            // Downloaded under another name and renamed once complete, so a download cut short is
+            // never taken for the book.
+            val partFile = File(localFile.path + ".part")
             URL(pdfUrl).openStream().use { input ->
-                FileOutputStream(localFile).use { output ->
+                FileOutputStream(partFile).use { output ->
                     input.copyTo(output)
                 }
             }
+            partFile.renameTo(localFile)
         }
 
         progressText.value = "Renderizando páginas..."
@@ -116,7 +120,9 @@ internal suspend fun loadPdfPages(
             }
         }
 
-    } catch (e: Exception) {
+    } catch (e: Throwable) {
+        // Throwable, so that running out of memory on a long book shows this error instead of
+        // ending the app; the pages rendered so far are let go.
         e.printStackTrace()
         withContext(Dispatchers.Main) {
             progressText.value = "Error al abrir volumen: ${e.message}"

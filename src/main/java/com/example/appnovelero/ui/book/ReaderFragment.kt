@@ -117,8 +117,13 @@ class ReaderFragment : Fragment() {
             loadReaderPages(pdfUrl, loadingMessageState, loadingState, this@ReaderFragment, libroId, totalPagesState, storedProgress, cachedPagesState, listState)
         }
         
+        // Once the list can scroll no further, the last page counts as reached, even if it is
+        // too short to become the first visible item.
         val currentPageIndex by remember {
-            derivedStateOf { listState.firstVisibleItemIndex }
+            derivedStateOf {
+                val laidOut = listState.layoutInfo.totalItemsCount
+                if (laidOut > 0 && !listState.canScrollForward) laidOut - 1 else listState.firstVisibleItemIndex
+            }
         }
         
         val computedProgress = remember(currentPageIndex, totalPages) {

@@ -1,5 +1,6 @@
 package com.example.appnovelero.ui.pdf
 
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
@@ -27,7 +28,7 @@ class PdfViewerActivity : AppCompatActivity() {
         binding.webView.webViewClient = WebViewClient()
         
         // Construir la URL del visor de Google
-        val googleDocsUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=$pdfUrl"
+        val googleDocsUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(pdfUrl)}"
         
         binding.webView.loadUrl(googleDocsUrl)
     }
