@@ -59,10 +59,10 @@ fun BookDetailScreenContent(
             if (editando == review) {
                 OutlinedTextField(value = textoEditado, onValueChange = { textoEditado = it }, modifier = Modifier.fillMaxWidth())
                 Row {
-                    TextButton(onClick = { editando = null }, content = `ComposableSingletons$BookDetailFragmentKt`.`lambda$-112646681`)
+                    TextButton(onClick = { editando = null }, content = `ComposableSingletons$BookDetailFragmentKt`.cancelButtonTextLambda)
                     Button(
                         onClick = { onEditar(review, textoEditado.trim()); editando = null },
-                        content = `ComposableSingletons$BookDetailFragmentKt`.`lambda$1230668954`
+                        content = `ComposableSingletons$BookDetailFragmentKt`.saveButtonTextLambda
                     )
                 }
             } else {

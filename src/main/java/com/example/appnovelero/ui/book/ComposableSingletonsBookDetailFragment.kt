@@ -14,7 +14,7 @@ import com.example.appnovelero.ui.theme.NoveleroMuted
  */
 object `ComposableSingletons$BookDetailFragmentKt` {
 
-  internal val `lambda$-112646681`: @Composable RowScope.() -> Unit =
+  internal val cancelButtonTextLambda: @Composable RowScope.() -> Unit =
         @Composable { _: RowScope ->
           Text(text = "Cancelar", color = NoveleroMuted, fontSize = 12.sp)
         }
@@ -23,7 +23,7 @@ object `ComposableSingletons$BookDetailFragmentKt` {
    * These are bold labels in NoveleroBg colour, so they show only on a background of a different
    * colour.
    */
-  internal val `lambda$1230668954`: @Composable RowScope.() -> Unit =
+  internal val saveButtonTextLambda: @Composable RowScope.() -> Unit =
         @Composable { _: RowScope ->
           Text(
               text = "Guardar",

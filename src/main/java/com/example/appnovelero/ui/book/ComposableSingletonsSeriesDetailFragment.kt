@@ -32,12 +32,12 @@ import com.example.appnovelero.ui.theme.NoveleroPrimary
  */
 object `ComposableSingletons$SeriesDetailFragmentKt` {
 
-  internal val `lambda$-662739009`: @Composable RowScope.() -> Unit =
+  internal val cancelButtonTextLambda: @Composable RowScope.() -> Unit =
         @Composable { _: RowScope ->
           Text(text = "Cancelar", color = Color.White, fontWeight = FontWeight.Bold)
         }
 
-  internal val `lambda$-1299566232`: @Composable RowScope.() -> Unit =
+  internal val deleteButtonTextLambda: @Composable RowScope.() -> Unit =
         @Composable { _: RowScope ->
           Text(text = "Eliminar", color = Color.White, fontWeight = FontWeight.Bold)
         }
@@ -47,7 +47,7 @@ object `ComposableSingletons$SeriesDetailFragmentKt` {
    * label on its own. The icon has a null content description because the label beside it already
    * names the action.
    */
-  internal val `lambda$-1536147057`: @Composable RowScope.() -> Unit =
+  internal val removeFromLibraryButtonLambda: @Composable RowScope.() -> Unit =
         @Composable { _: RowScope ->
           Row(
               horizontalArrangement = Arrangement.Center,
@@ -73,7 +73,7 @@ object `ComposableSingletons$SeriesDetailFragmentKt` {
   /**
    * Its LazyItemScope receiver means it can only be used as an item of a lazy list.
    */
-  internal val `lambda$-1012452657`: @Composable LazyItemScope.() -> Unit =
+  internal val volumesHeaderItemLambda: @Composable LazyItemScope.() -> Unit =
         @Composable { _: LazyItemScope ->
           Text(
               text = "Colección de Volúmenes",
@@ -87,7 +87,7 @@ object `ComposableSingletons$SeriesDetailFragmentKt` {
    * This message fills the list width with centred text. The 32dp vertical padding keeps it from
    * sitting flush against the items above and below.
    */
-  internal val `lambda$-1365800723`: @Composable LazyItemScope.() -> Unit =
+  internal val emptyVolumesItemLambda: @Composable LazyItemScope.() -> Unit =
         @Composable { _: LazyItemScope ->
           Box(
               modifier = Modifier.fillMaxWidth().padding(vertical = 32.dp),

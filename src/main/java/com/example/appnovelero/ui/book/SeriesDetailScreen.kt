@@ -55,12 +55,12 @@ fun SeriesDetailScreenContent(
         OutlinedButton(
             onClick = { confirmar = true },
             modifier = Modifier.fillMaxWidth(),
-            content = `ComposableSingletons$SeriesDetailFragmentKt`.`lambda$-1536147057`
+            content = `ComposableSingletons$SeriesDetailFragmentKt`.removeFromLibraryButtonLambda
         )
         LazyColumn(Modifier.fillMaxSize().padding(top = 12.dp)) {
-            item(content = `ComposableSingletons$SeriesDetailFragmentKt`.`lambda$-1012452657`)
+            item(content = `ComposableSingletons$SeriesDetailFragmentKt`.volumesHeaderItemLambda)
             if (volumenes.isEmpty()) {
-                item(content = `ComposableSingletons$SeriesDetailFragmentKt`.`lambda$-1365800723`)
+                item(content = `ComposableSingletons$SeriesDetailFragmentKt`.emptyVolumesItemLambda)
             }
             items(volumenes, key = { it.id.orEmpty() }) { libro ->
                 Card(Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable { onVolumen(libro) }) {
@@ -77,11 +77,11 @@ fun SeriesDetailScreenContent(
                 Button(
                     onClick = { confirmar = false; onQuitar() },
                     colors = ButtonDefaults.buttonColors(containerColor = NoveleroDanger),
-                    content = `ComposableSingletons$SeriesDetailFragmentKt`.`lambda$-1299566232`
+                    content = `ComposableSingletons$SeriesDetailFragmentKt`.deleteButtonTextLambda
                 )
             },
             dismissButton = {
-                Button(onClick = { confirmar = false }, content = `ComposableSingletons$SeriesDetailFragmentKt`.`lambda$-662739009`)
+                Button(onClick = { confirmar = false }, content = `ComposableSingletons$SeriesDetailFragmentKt`.cancelButtonTextLambda)
             }
         )
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 object ComposableSingletons {
     object LibraryFragmentKt {
         // Constantes de composición (botones/labels)
-        internal val `lambda$1598318180`: @Composable RowScope.() -> Unit = {
+        internal val cancelButtonTextLambda: @Composable RowScope.() -> Unit = {
             Text(
                 text = "Cancelar",
                 color = Color.White,
@@ -26,7 +26,7 @@ object ComposableSingletons {
          * Unlike the others, this label comes from string resources and is drawn in
          * NoveleroPrimary instead of white.
          */
-        internal val `lambda$876006126`: @Composable RowScope.() -> Unit = {
+        internal val premiumButtonTextLambda: @Composable RowScope.() -> Unit = {
 
             Text(
                 text = androidx.compose.ui.res.stringResource(com.example.appnovelero.R.string.btn_ser_premium),
@@ -36,7 +36,7 @@ object ComposableSingletons {
             Unit
         }
 
-        internal val `lambda$255436173`: @Composable RowScope.() -> Unit = {
+        internal val deleteButtonTextLambda: @Composable RowScope.() -> Unit = {
 
             Text(
                 text = "Eliminar",
@@ -47,7 +47,7 @@ object ComposableSingletons {
         }
 
 
-        internal val `lambda$712663255`: @Composable RowScope.() -> Unit = {
+        internal val buyCreditsButtonTextLambda: @Composable RowScope.() -> Unit = {
             Text(
                 text = androidx.compose.ui.res.stringResource(com.example.appnovelero.R.string.btn_comprar_creditos),
                 color = Color.White,
@@ -59,7 +59,7 @@ object ComposableSingletons {
         /**
          * Empty content; drawing it emits nothing.
          */
-        internal val `lambda$_681857096`: @Composable () -> Unit = {
+        internal val emptyContentLambda: @Composable () -> Unit = {
         }
     }
 }

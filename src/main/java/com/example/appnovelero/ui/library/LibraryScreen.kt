@@ -68,7 +68,7 @@ fun LibraryScreenContent(
             OutlinedButton(onClick = { onSeccion(seccion) }, modifier = Modifier.fillMaxWidth()) { Text(seccion) }
         }
         Spacer(Modifier.height(16.dp))
-        OutlinedButton(onClick = onPremium, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.LibraryFragmentKt.`lambda$876006126`)
+        OutlinedButton(onClick = onPremium, modifier = Modifier.fillMaxWidth(), content = ComposableSingletons.LibraryFragmentKt.premiumButtonTextLambda)
     }
     porEliminar?.let { serie ->
         AlertDialog(
@@ -78,11 +78,11 @@ fun LibraryScreenContent(
                 Button(
                     onClick = { porEliminar = null; onDeleteSeries(serie.id) },
                     colors = ButtonDefaults.buttonColors(containerColor = NoveleroDanger),
-                    content = ComposableSingletons.LibraryFragmentKt.`lambda$255436173`
+                    content = ComposableSingletons.LibraryFragmentKt.deleteButtonTextLambda
                 )
             },
             dismissButton = {
-                Button(onClick = { porEliminar = null }, content = ComposableSingletons.LibraryFragmentKt.`lambda$1598318180`)
+                Button(onClick = { porEliminar = null }, content = ComposableSingletons.LibraryFragmentKt.cancelButtonTextLambda)
             }
         )
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 object ComposableSingletonsCreditsFragment {
 
     // Contenido del botón de confirmación de recarga
-    internal val `lambda$412527162`: @Composable RowScope.() -> Unit = {
+    internal val confirmRechargeButtonTextLambda: @Composable RowScope.() -> Unit = {
         Text("CONFIRMAR RECARGA", fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 }

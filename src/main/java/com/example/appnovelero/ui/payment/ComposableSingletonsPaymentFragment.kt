@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 object ComposableSingletonsPaymentFragment {
 
     // Contenido del botón de suscripción
-    internal val `lambda$_1604828554`: @Composable RowScope.() -> Unit = {
+    internal val subscribeButtonTextLambda: @Composable RowScope.() -> Unit = {
         Text("SUSCRIBIRME AHORA", fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 }

@@ -15,7 +15,7 @@ object `ComposableSingletons$EditPasswordDialogFragmentKt` {
     /**
      * Password field hint, drawn in the muted theme colour so it reads as placeholder text.
      */
-    internal val `lambda$652519816`: @Composable () -> Unit = { Text(
+    internal val passwordHintLambda: @Composable () -> Unit = { Text(
 text = androidx.compose.ui.res.stringResource(R.string.dialog_password_hint),
 color = NoveleroMuted
 ) }
@@ -23,7 +23,7 @@ color = NoveleroMuted
     /**
      * Styled like the first hint so both password fields look alike; only the string differs.
      */
-    internal val `lambda$_1534931151`: @Composable () -> Unit = { Text(
+    internal val confirmPasswordHintLambda: @Composable () -> Unit = { Text(
 text = androidx.compose.ui.res.stringResource(R.string.dialog_password_confirm_hint),
 color = NoveleroMuted
 ) }
@@ -31,7 +31,7 @@ color = NoveleroMuted
     /**
      * The RowScope receiver means this only fits a Row-based slot, such as button content.
      */
-    internal val `lambda$_46372768`: @Composable RowScope.() -> Unit = { Text(
+    internal val cancelButtonTextLambda: @Composable RowScope.() -> Unit = { Text(
 text = androidx.compose.ui.res.stringResource(R.string.btn_cancelar_dialog),
 fontSize = 14.sp,
 fontWeight = FontWeight.Bold

@@ -15,7 +15,7 @@ object `ComposableSingletons$EditUsernameDialogFragmentKt` {
     /**
      * Username field hint, in the muted theme colour so it reads as placeholder text.
      */
-    internal val `lambda$_1941054484`: @Composable () -> Unit = { Text(
+    internal val usernameHintLambda: @Composable () -> Unit = { Text(
 text = androidx.compose.ui.res.stringResource(R.string.dialog_username_hint),
 color = NoveleroMuted
 ) }
@@ -23,7 +23,7 @@ color = NoveleroMuted
     /**
      * The RowScope receiver limits this to Row-based slots, such as button content.
      */
-    internal val `lambda$_77448684`: @Composable RowScope.() -> Unit = { Text(
+    internal val cancelButtonTextLambda: @Composable RowScope.() -> Unit = { Text(
 text = androidx.compose.ui.res.stringResource(R.string.btn_cancelar_dialog),
 fontSize = 14.sp,
 fontWeight = FontWeight.Bold

@@ -30,7 +30,7 @@ object `ComposableSingletons$ProfileFragmentKt` {
     /**
      * The icon has a null description because the label beside it already names the action.
      */
-    internal val `lambda$2094698372`: @Composable RowScope.() -> Unit = {
+    internal val logoutButtonContentLambda: @Composable RowScope.() -> Unit = {
 Icon(
 painter = painterResource(R.drawable.ic_logout),
 contentDescription = null,
@@ -48,7 +48,7 @@ fontWeight = FontWeight.Bold
     /**
      * The ColumnScope receiver means this only fits a Column-based slot, such as a card body.
      */
-    internal val `lambda$_619725049`: @Composable ColumnScope.() -> Unit = {
+    internal val adminPanelCardContentLambda: @Composable ColumnScope.() -> Unit = {
 Row(
 Modifier.fillMaxWidth().padding(22.dp),
 horizontalArrangement = Arrangement.Start,

@@ -42,20 +42,20 @@ fun EditPasswordContent(
             OutlinedTextField(
                 value = pass,
                 onValueChange = { pass = it },
-                placeholder = `ComposableSingletons$EditPasswordDialogFragmentKt`.`lambda$652519816`,
+                placeholder = `ComposableSingletons$EditPasswordDialogFragmentKt`.passwordHintLambda,
                 visualTransformation = PasswordVisualTransformation(),
                 modifier = Modifier.fillMaxWidth()
             )
             OutlinedTextField(
                 value = confirm,
                 onValueChange = { confirm = it },
-                placeholder = `ComposableSingletons$EditPasswordDialogFragmentKt`.`lambda$_1534931151`,
+                placeholder = `ComposableSingletons$EditPasswordDialogFragmentKt`.confirmPasswordHintLambda,
                 visualTransformation = PasswordVisualTransformation(),
                 modifier = Modifier.fillMaxWidth()
             )
             Spacer(Modifier.height(16.dp))
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                TextButton(onClick = onDismiss, content = `ComposableSingletons$EditPasswordDialogFragmentKt`.`lambda$_46372768`)
+                TextButton(onClick = onDismiss, content = `ComposableSingletons$EditPasswordDialogFragmentKt`.cancelButtonTextLambda)
                 Button(onClick = {
                     isSaving = true
                     onSave(pass, confirm) { isSaving = false }

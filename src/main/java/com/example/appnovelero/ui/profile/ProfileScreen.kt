@@ -38,12 +38,12 @@ fun ProfileScreenContent(
                 onClick = onAdminPanel,
                 modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(containerColor = NoveleroPrimary),
-                content = `ComposableSingletons$ProfileFragmentKt`.`lambda$_619725049`
+                content = `ComposableSingletons$ProfileFragmentKt`.adminPanelCardContentLambda
             )
             Spacer(Modifier.height(16.dp))
         }
         OutlinedButton(onClick = onEditPassword, modifier = Modifier.fillMaxWidth()) { Text("Cambiar contraseña") }
         Spacer(Modifier.height(8.dp))
-        OutlinedButton(onClick = onLogout, modifier = Modifier.fillMaxWidth(), content = `ComposableSingletons$ProfileFragmentKt`.`lambda$2094698372`)
+        OutlinedButton(onClick = onLogout, modifier = Modifier.fillMaxWidth(), content = `ComposableSingletons$ProfileFragmentKt`.logoutButtonContentLambda)
     }
 }
