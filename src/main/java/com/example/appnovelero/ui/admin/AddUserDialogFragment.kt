@@ -114,9 +114,9 @@ class AddUserDialogFragment : DialogFragment() {
         }
 
         lifecycleScope.launch {
-            val (user, error) = authRepository.register(username, email, passwordRaw, rolId)
+            val (userId, error) = authRepository.register(username, email, passwordRaw, rolId)
 
-            if (error == null && user != null) {
+            if (error == null && userId != null) {
                 Toast.makeText(context, getString(R.string.exito_registro), Toast.LENGTH_SHORT).show()
                 dismiss() // Cierra el diálogo al éxito
                 onComplete(true)

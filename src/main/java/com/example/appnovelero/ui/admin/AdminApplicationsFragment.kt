@@ -85,8 +85,8 @@ class AdminApplicationsFragment : Fragment() {
                 if (app.tipo == "rol") {
                     usernameOrTitle = UserRepository().getUserById(app.user_id)?.username ?: usernameOrTitle
                 } else {
-                    val libro = SeriesRepository().getAllSeries().find { it.id == app.serie_id }
-                    libro?.let { usernameOrTitle = it.titulo }
+                    val serie = SeriesRepository().getAllSeries().find { it.id == app.serie_id }
+                    serie?.let { usernameOrTitle = it.titulo }
                 }
             } catch (e: Exception) {
                 // Keep the shortened user id as the label

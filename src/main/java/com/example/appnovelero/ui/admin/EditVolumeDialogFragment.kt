@@ -82,8 +82,8 @@ class EditVolumeDialogFragment : DialogFragment() {
      * A null value means no new file was picked, and the save keeps the book's existing URL. These
      * hold the picked files that guardarCambios actually uploads.
      */
-    private var initialImageUri: Uri? = null
-    private var initialPdfUri: Uri? = null
+    private var pickedImageUri: Uri? = null
+    private var pickedPdfUri: Uri? = null
 
     private var onImagePickedCallback: ((Uri) -> Unit)? = null
     private var onPdfPickedCallback: ((Uri) -> Unit)? = null
@@ -95,14 +95,14 @@ class EditVolumeDialogFragment : DialogFragment() {
      */
     private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { 
-            initialImageUri = it
+            pickedImageUri = it
             onImagePickedCallback?.invoke(it)
         }
     }
 
     private val pdfPickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { 
-            initialPdfUri = it
+            pickedPdfUri = it
             onPdfPickedCallback?.invoke(it)
             // A new PDF is confirmed only by this toast, because the dialog content receives no
             // PDF state.
@@ -218,7 +218,7 @@ class EditVolumeDialogFragment : DialogFragment() {
             try {
                 // The existing URL is kept unless a new file was picked and could be read.
                 var nuevaPortadaUrl: String? = currentBook.portada_url
-                initialImageUri?.let { uri ->
+                pickedImageUri?.let { uri ->
                     val bytes = withContext(Dispatchers.IO) {
                         requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     }
@@ -232,7 +232,7 @@ class EditVolumeDialogFragment : DialogFragment() {
                 }
 
                 var nuevoPdfUrl: String? = currentBook.pdf_url
-                initialPdfUri?.let { uri ->
+                pickedPdfUri?.let { uri ->
                     val bytes = withContext(Dispatchers.IO) {
                         requireContext().contentResolver.openInputStream(uri)?.use { it.readBytes() }
                     }

@@ -89,11 +89,11 @@ internal suspend fun loadPdfPages(
             }
 
             val whiteRatio = whitePixelCount.toFloat() / totalSampledPixels
-            // Más del 86% de blanco marca la página como ilustrada
-            val hasIllustration = whiteRatio > 0.86f
+            // Más del 86% de blanco marca la página como de texto
+            val isTextPage = whiteRatio > 0.86f
 
             tempMeasuredPages.add(
-                ReaderFragment.MeasuredPage(analysisBitmap, hasIllustration)
+                ReaderFragment.MeasuredPage(analysisBitmap, isTextPage)
             )
             // PdfRenderer allows only one open page at a time, so each page must be closed before
             // the next openPage.

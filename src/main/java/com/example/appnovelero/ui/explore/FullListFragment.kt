@@ -83,7 +83,7 @@ class FullListFragment : Fragment() {
                 items(
                     items.size,
                     FullListItemsKey({ (it as Book).id ?: it.serie_id.orEmpty() }, items),
-                    FullListItemsContentType(FullListItemsDefaultKey, items),
+                    FullListItemsContentType(FullListItemsDefaultContentType, items),
                     FullListItemContent(items, this@FullListFragment, seccion) as @Composable LazyItemScope.(Int) -> Unit
                 )
             }

@@ -1,7 +1,7 @@
 package com.example.appnovelero.ui.explore
 
 /** Tipo de contenido por defecto: null para cualquier elemento. */
-internal object FullListItemsDefaultKey : Function1<Any?, Any?> {
+internal object FullListItemsDefaultContentType : Function1<Any?, Any?> {
     /**
      * Every item gets null, so all rows share one content type.
      */
