@@ -89,7 +89,7 @@ class AdminBooksFragment : Fragment() {
         // newInstance() is given no book.
         mainViewModel.setCurrentAdminSelectedBook(libro)
 
-        val dialog = com.example.appnovelero.ui.admin.EditVolumeDialogFragment.newInstance()
+        val dialog = EditVolumeDialogFragment.newInstance()
 
         dialog.onBookUpdated = {
             mainViewModel.loadAllBooks(forceRefresh = true)

@@ -44,7 +44,6 @@ class AdminDashboardFragment : Fragment() {
                         .filterNotNull()
                         .distinct()
                         .size
-                    val pendingSolicitudes = solicitudesCount
 
                     // Keyed on the fragment so the click lambdas stay the same across
                     // recompositions. The nav controller is looked up only when a click happens.
@@ -61,7 +60,7 @@ class AdminDashboardFragment : Fragment() {
                     }
 
                     AdminDashboardScreenContent(
-                        totalUsers, activeBooks, totalAutores, pendingSolicitudes,
+                        totalUsers, activeBooks, totalAutores, solicitudesCount,
                         onUsuariosClick, onLibrosClick, onSolicitudesClick, onAutoresClick
                     )
                 }

@@ -62,6 +62,7 @@ import com.example.appnovelero.data.repository.AuthRepository
 import com.example.appnovelero.data.repository.BookRepository
 import com.example.appnovelero.dominio.model.Book
 import com.example.appnovelero.ui.main.MainViewModel
+import com.example.appnovelero.ui.theme.NoveleroSuccess
 import com.example.appnovelero.ui.theme.NoveleroTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -400,7 +401,7 @@ fun EditVolumeDialogContent(
                     enabled = isAdminUser
                 )
             } else {
-                Text("Volumen GRATUITO para todos", fontSize = 12.sp, color = Color(0xFF4CAF50))
+                Text("Volumen GRATUITO para todos", fontSize = 12.sp, color = NoveleroSuccess)
             }
 
             Spacer(Modifier.height(16.dp))

@@ -140,7 +140,7 @@ class ReaderFragment : Fragment() {
         }
         
         val cardBg = when (currentTheme) {
-            "DIA" -> Color(0xFFFFFFFF)
+            "DIA" -> Color.White
             "SEPIA" -> Color(0xFFEADFCA)
             else -> NoveleroCard
         }

@@ -20,9 +20,9 @@ suspend fun BookDetailFragment.loadTranslatorName(traductorId: String, translato
     }
 
     val nombre = try {
-        // Users with rol_id 1, or with no username, are shown as "Novelero".
+        // Users with rol_id 1 are shown as "Novelero".
         if (user != null && user.rol_id != 1) {
-            user.username ?: "Novelero"
+            user.username
         } else {
             "Novelero"
         }

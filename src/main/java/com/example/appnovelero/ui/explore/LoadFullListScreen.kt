@@ -18,7 +18,7 @@ internal suspend fun loadFullListScreen(
     todasLasSeries: State<List<Series>>,
     librosFiltradosList: MutableState<List<Book>>,
     allBooks: State<List<Book>>,
-    userProgress: State<List<com.example.appnovelero.dominio.model.VolumeProgress>>
+    userProgress: State<List<VolumeProgress>>
 ) {
     when (seccion) {
         "Recomendados", "Trending" -> {

@@ -17,9 +17,9 @@ internal suspend fun loadTranslatorName(
     if (traductorId.isNotEmpty()) {
         try {
             val usuario = userRepo.getUserById(traductorId)
-            // Users with rol_id 1, missing users and null usernames are all shown as "Novelero".
+            // Users with rol_id 1 and missing users are both shown as "Novelero".
             val nombre: String = if (usuario != null && usuario.rol_id != 1) {
-                usuario.username ?: "Novelero"
+                usuario.username
             } else {
                 "Novelero"
             }

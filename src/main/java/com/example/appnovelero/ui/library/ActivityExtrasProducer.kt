@@ -2,7 +2,6 @@ package com.example.appnovelero.ui.library
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
-import kotlin.jvm.functions.Function0
 
 internal class ActivityExtrasProducer(
     private val extrasProducer: (() -> CreationExtras?)?,

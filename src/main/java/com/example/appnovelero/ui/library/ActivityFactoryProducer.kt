@@ -2,7 +2,6 @@ package com.example.appnovelero.ui.library
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import kotlin.jvm.functions.Function0
 
 internal class ActivityFactoryProducer(private val fragment: Fragment) : Function0<ViewModelProvider.Factory> {
     /**

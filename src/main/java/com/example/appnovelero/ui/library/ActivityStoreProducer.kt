@@ -2,7 +2,6 @@ package com.example.appnovelero.ui.library
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
-import kotlin.jvm.functions.Function0
 
 /**
  * Producers como clases top-level.

@@ -19,7 +19,6 @@ object ComposableSingletons {
                 color = Color.White,
                 fontWeight = FontWeight.Bold
             )
-            Unit
         }
 
         /**
@@ -33,7 +32,6 @@ object ComposableSingletons {
                 color = com.example.appnovelero.ui.theme.NoveleroPrimary,
                 fontWeight = FontWeight.Bold
             )
-            Unit
         }
 
         internal val deleteButtonTextLambda: @Composable RowScope.() -> Unit = {
@@ -43,7 +41,6 @@ object ComposableSingletons {
                 color = Color.White,
                 fontWeight = FontWeight.Bold
             )
-            Unit
         }
 
 
@@ -53,7 +50,6 @@ object ComposableSingletons {
                 color = Color.White,
                 fontWeight = FontWeight.Bold
             )
-            Unit
         }
 
         /**

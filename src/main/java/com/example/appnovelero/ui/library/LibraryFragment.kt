@@ -31,9 +31,9 @@ class LibraryFragment : Fragment() {
     internal val seriesRepository = SeriesRepository()
     internal val mainViewModel: MainViewModel by createViewModelLazy(
         MainViewModel::class,
-        ActivityStoreProducer(this)::invoke,
-        ActivityExtrasProducer(null, this)::invoke,
-        ActivityFactoryProducer(this)::invoke
+        ActivityStoreProducer(this),
+        ActivityExtrasProducer(null, this),
+        ActivityFactoryProducer(this)
     )
     private val userRepository = UserRepository()
 

@@ -18,10 +18,10 @@ internal suspend fun loadTranslatorName(
 
     try {
         val user = userRepo.getUserById(translatorId)
-        // A missing user, rol_id 1 or a null username all fall back to "Novelero", as does any
+        // A missing user or rol_id 1 falls back to "Novelero", as does any
         // lookup exception.
         translatorName.value =
-            if (user == null || user.rol_id == 1) "Novelero" else user.username ?: "Novelero"
+            if (user == null || user.rol_id == 1) "Novelero" else user.username
     } catch (e: Exception) {
         translatorName.value = "Novelero"
     }
