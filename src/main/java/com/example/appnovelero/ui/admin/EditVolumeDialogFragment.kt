@@ -335,7 +335,7 @@ fun EditVolumeDialogContent(
 
             Spacer(Modifier.height(16.dp))
 
-            // 2. Géneros (Hasta 3)
+            // Géneros (Hasta 3)
             Text("Géneros (Máx 3):", fontWeight = FontWeight.Bold, fontSize = 14.sp)
             Spacer(Modifier.height(8.dp))
             
@@ -360,7 +360,7 @@ fun EditVolumeDialogContent(
 
             Spacer(Modifier.height(16.dp))
 
-            // 3. Sinopsis
+            // Sinopsis
             Text("Sinopsis:", fontWeight = FontWeight.Bold, fontSize = 14.sp)
             Spacer(Modifier.height(8.dp))
             OutlinedTextField(
@@ -373,7 +373,7 @@ fun EditVolumeDialogContent(
 
             Spacer(Modifier.height(16.dp))
 
-            // 5. Estado de Precio
+            // Estado de Precio
             Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
                 Text("Precio de Venta:", fontWeight = FontWeight.Bold, fontSize = 14.sp, modifier = Modifier.weight(1f))
                 Switch(
@@ -406,7 +406,7 @@ fun EditVolumeDialogContent(
 
             Spacer(Modifier.height(16.dp))
 
-            // 4. Miniatura de Imagen
+            // Miniatura de Imagen
             Text("Miniatura / Imagen:", fontWeight = FontWeight.Bold, fontSize = 14.sp)
             Spacer(Modifier.height(8.dp))
             Button(
@@ -427,7 +427,7 @@ fun EditVolumeDialogContent(
 
             Spacer(Modifier.height(16.dp))
 
-            // 6. PDF del Libro
+            // PDF del Libro
             Text("Archivo PDF (lectura):", fontWeight = FontWeight.Bold, fontSize = 14.sp)
             Spacer(Modifier.height(8.dp))
             Button(
