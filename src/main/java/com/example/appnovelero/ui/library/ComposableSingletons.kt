@@ -4,7 +4,10 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import com.example.appnovelero.R
+import com.example.appnovelero.ui.theme.NoveleroPrimary
 
 /**
  * Each value is a button's row content; as object properties, the same lambda instance is reused
@@ -28,8 +31,8 @@ object ComposableSingletons {
         internal val premiumButtonTextLambda: @Composable RowScope.() -> Unit = {
 
             Text(
-                text = androidx.compose.ui.res.stringResource(com.example.appnovelero.R.string.btn_ser_premium),
-                color = com.example.appnovelero.ui.theme.NoveleroPrimary,
+                text = stringResource(R.string.btn_ser_premium),
+                color = NoveleroPrimary,
                 fontWeight = FontWeight.Bold
             )
         }
@@ -46,7 +49,7 @@ object ComposableSingletons {
 
         internal val buyCreditsButtonTextLambda: @Composable RowScope.() -> Unit = {
             Text(
-                text = androidx.compose.ui.res.stringResource(com.example.appnovelero.R.string.btn_comprar_creditos),
+                text = stringResource(R.string.btn_comprar_creditos),
                 color = Color.White,
                 fontWeight = FontWeight.Bold
             )

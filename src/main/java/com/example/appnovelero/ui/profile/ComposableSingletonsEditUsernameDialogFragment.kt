@@ -3,6 +3,7 @@ package com.example.appnovelero.ui.profile
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
@@ -16,7 +17,7 @@ object `ComposableSingletons$EditUsernameDialogFragmentKt` {
      * Username field hint, in the muted theme colour so it reads as placeholder text.
      */
     internal val usernameHintLambda: @Composable () -> Unit = { Text(
-text = androidx.compose.ui.res.stringResource(R.string.dialog_username_hint),
+text = stringResource(R.string.dialog_username_hint),
 color = NoveleroMuted
 ) }
 
@@ -24,7 +25,7 @@ color = NoveleroMuted
      * The RowScope receiver limits this to Row-based slots, such as button content.
      */
     internal val cancelButtonTextLambda: @Composable RowScope.() -> Unit = { Text(
-text = androidx.compose.ui.res.stringResource(R.string.btn_cancelar_dialog),
+text = stringResource(R.string.btn_cancelar_dialog),
 fontSize = 14.sp,
 fontWeight = FontWeight.Bold
 ) }

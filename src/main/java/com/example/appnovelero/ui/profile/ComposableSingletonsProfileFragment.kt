@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -39,7 +40,7 @@ tint = NoveleroDanger
 )
 Spacer(Modifier.width(12.dp))
 Text(
-text = androidx.compose.ui.res.stringResource(R.string.btn_cerrar_sesion),
+text = stringResource(R.string.btn_cerrar_sesion),
 fontSize = 15.sp,
 fontWeight = FontWeight.Bold
 )
@@ -57,7 +58,7 @@ verticalAlignment = Alignment.CenterVertically
 // The white icon and texts need a dark background behind this row to stay readable.
 Icon(
 painter = painterResource(R.drawable.icono_publicar),
-contentDescription = androidx.compose.ui.res.stringResource(R.string.desc_icono_admin),
+contentDescription = stringResource(R.string.desc_icono_admin),
 modifier = Modifier.size(42.dp),
 tint = Color.White
 )
@@ -70,14 +71,14 @@ verticalArrangement = Arrangement.Top,
 horizontalAlignment = Alignment.Start
 ) {
 Text(
-text = androidx.compose.ui.res.stringResource(R.string.panel_administrador),
+text = stringResource(R.string.panel_administrador),
 color = Color.White,
 fontSize = 18.sp,
 fontWeight = FontWeight.Bold
 )
 // The 4dp top padding separates the subtitle from the title.
 Text(
-text = androidx.compose.ui.res.stringResource(R.string.gestiona_usuarios_ventas_y_libros),
+text = stringResource(R.string.gestiona_usuarios_ventas_y_libros),
 modifier = Modifier.padding(top = 4.dp),
 color = Color.White,
 fontSize = 13.sp
